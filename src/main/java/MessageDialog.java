@@ -1,5 +1,5 @@
-import java.awt.Button;
 import java.awt.BorderLayout;
+import java.awt.Button;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;

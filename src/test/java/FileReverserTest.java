@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,11 +105,10 @@ public class FileReverserTest
             lines.add(l.getText());
         }
         Button b_ok = find(d, Button.class).get(0);
-        Dialog shown = d;
         AWTEvent close = ok ? new ActionEvent(b_ok, ActionEvent.ACTION_PERFORMED, "OK")
                             : new WindowEvent(d, WindowEvent.WINDOW_CLOSING);
         EventQueue.invokeAndWait(() -> ((Component)close.getSource()).dispatchEvent(close));
-        assertTrue("dialog still open", !shown.isDisplayable());
+        assertFalse("dialog still open", d.isDisplayable());
         return lines;
     }
 
