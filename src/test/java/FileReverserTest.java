@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.Label;
 import java.awt.TextField;
 import java.awt.Window;
@@ -39,11 +40,7 @@ public class FileReverserTest
     @Before
     public void setUp() throws Exception
     {
-        EventQueue.invokeAndWait(() -> {
-            fr = new FileReverser();
-            fr.pack();
-            fr.show();
-        });
+        fr = start();
         List<FileNameField> fields = find(fr, FileNameField.class);
         tf_input = find(fields.get(0), TextField.class).get(0);
         fnf_output = fields.get(1);
@@ -58,6 +55,18 @@ public class FileReverserTest
     public void tearDown()
     {
         fr.dispose();
+    }
+
+    // starts the program through its own main and returns the window that it shows
+    static FileReverser start()
+    {
+        FileReverser.main(new String[0]);
+        for(Frame f : Frame.getFrames()) {
+            if(f instanceof FileReverser && f.isShowing()) {
+                return (FileReverser)f;
+            }
+        }
+        throw new AssertionError("no window shown");
     }
 
     static <T> List<T> find(Container c, Class<T> type)
@@ -176,9 +185,7 @@ public class FileReverserTest
     {
         public static void main(String[] args) throws Exception
         {
-            FileReverser fr = new FileReverser();
-            fr.pack();
-            fr.show();
+            FileReverser fr = start();
             EventQueue.invokeAndWait(() -> {
                 if(args[0].equals("menu")) {
                     fr.actionPerformed(new ActionEvent(fr.getMenuBar().getMenu(0).getItem(0),
