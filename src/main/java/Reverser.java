@@ -31,7 +31,13 @@ public class Reverser
         // 出力ファイルはバッファをかけたストリームで開きます
         input = new RandomAccessFile(in, "r");
         // Every byte is written with its own call, so the output stream is buffered.
-        output = new BufferedOutputStream(new FileOutputStream(out));
+        try {
+            output = new BufferedOutputStream(new FileOutputStream(out));
+        } catch(IOException e) {
+            // 出力ファイルが開けなければ入力ファイルを閉じます
+            input.close();
+            throw e;
+        }
     }
 
     // 終了処理
