@@ -120,8 +120,11 @@ public class FileReverser extends Frame
                 File in = fnf_input.getFile();
                 File out = fnf_output.getFile();
                 Reverser r = new Reverser(in, out);
-                r.reverse();
-                r.close();
+                try {
+                    r.reverse();
+                } finally {
+                    r.close();      // 失敗しても閉じる
+                }
                 new MessageDialog(this, TITLE, "完了").show();
             }
         } catch(Exception e) {

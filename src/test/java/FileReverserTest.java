@@ -16,6 +16,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,12 +151,33 @@ public class FileReverserTest
         assertEquals(new File("data_rev.txt"), fnf_output.getFile());
     }
 
+    // whether this JVM still holds the file open (Linux)
+    private static boolean isOpen(File f) throws IOException
+    {
+        for(File fd : new File("/proc/self/fd").listFiles()) {
+            if(fd.getCanonicalFile().equals(f.getCanonicalFile())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // no input, an output that cannot be created, a full disk: each shows the error, leaves no
+    // file open and the program running
     @Test
-    public void emptyInputShowsErrorAndProgramGoesOn() throws Exception
+    public void execErrorsShowErrorAndProgramGoesOn() throws Exception
     {
         List<String> lines = dialogFor(b_exec, true);
         assertEquals("Error", lines.get(0));
         assertTrue(lines.get(1), lines.get(1).startsWith("java.io.FileNotFoundException"));
+        File data = tmp.newFile("data.txt");
+        Files.write(data.toPath(), ReverserTest.data(10000));   // more than the output's buffer
+        enterInput(data.getPath());
+        for(String out : new String[] {tmp.getRoot() + "/nodir/out", "/dev/full"}) {
+            fnf_output.setFile(new File(out));
+            assertEquals("Error", dialogFor(b_exec, true).get(0));
+            assertFalse(out + ": input left open", isOpen(data));
+        }
         assertTrue(fr.isShowing());
     }
 
